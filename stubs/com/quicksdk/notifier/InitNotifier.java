@@ -1,0 +1,9 @@
+// Stand-in for the channel's login and payment SDK (com.quicksdk), which no registry serves.
+package com.quicksdk.notifier;
+
+public interface InitNotifier {
+
+	void onSuccess();
+
+	void onFailed(String message, String trace);
+}
