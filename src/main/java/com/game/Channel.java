@@ -158,8 +158,8 @@ public class Channel {
 		QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
 
 			@Override
-			public void onSuccess(UserInfo arg0) {
-				extracted(arg0);
+			public void onSuccess(UserInfo userInfo) {
+				sendLoginResult(userInfo);
 			}
 
 			@Override
@@ -190,13 +190,13 @@ public class Channel {
 		QuickSDK.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier() {
 
 			@Override
-			public void onSuccess(UserInfo arg0) {
+			public void onSuccess(UserInfo userInfo) {
 				// Raised so that the next openLogin call, made after the Logout callback, does not
 				// open a second login.
 				switchFlag = true;
 				sdkListener.callback("LoginResponse", "false");
 				sdkListener.callback("Logout", "true");
-				extracted(arg0);
+				sendLoginResult(userInfo);
 			}
 
 			@Override
@@ -246,14 +246,14 @@ public class Channel {
 	 * Sends the login result in a fixed order: SubChannel, LoginExtData (JSON with game, platform,
 	 * userId, token, channelId), LoginResponse true, then HasSDKExit.
 	 */
-	private void extracted(UserInfo arg0) {
+	private void sendLoginResult(UserInfo userInfo) {
 		try {
 
 			JSONObject extData = new JSONObject();
 			extData.put("game", GAME);
 			extData.put("platform", "Android");
-			extData.put("userId", arg0.getUID());
-			extData.put("token", arg0.getToken());
+			extData.put("userId", userInfo.getUID());
+			extData.put("token", userInfo.getToken());
 			// 渠道号
 			String channelId = Integer.toString(Extend.getInstance().getChannelType());
 			extData.put("channelId", channelId);
