@@ -252,8 +252,8 @@ public class Channel {
 			JSONObject extData = new JSONObject();
 			extData.put("game", GAME);
 			extData.put("platform", "Android");
-			extData.put("userId", userInfo.getUID());
-			extData.put("token", userInfo.getToken());
+			extData.put(KEY_USER_ID, userInfo.getUID());
+			extData.put(KEY_TOKEN, userInfo.getToken());
 			// 渠道号
 			String channelId = Integer.toString(Extend.getInstance().getChannelType());
 			extData.put("channelId", channelId);
