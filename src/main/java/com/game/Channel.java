@@ -404,9 +404,9 @@ public class Channel {
 						} else if ("SDKLoginSuccess".equals(eventName)) {
 							// 获取需要的字段
 							// 获取accessToken
-							String tuid = json.optString("access_token");
+							String taccessToken = json.optString("access_token");
 							// 获取UID
-							String taccessToken = json.optString("uid");
+							String tuid = json.optString("uid");
 							// 获取userName
 							String tuserName = json.optString("user_name");
 							return;
@@ -439,7 +439,7 @@ public class Channel {
 						// 获取roleType_name
 						String troleType_name = json.optString("roleTypeName");
 						// 获取battlePower
-						String battlePowern = json.optString("battlePower");
+						String battlePower = json.optString("battlePower");
 						// 获取friendsInfo
 						String friendsInfo = json.optString("friendsInfo");
 						// 获取openServerTime
@@ -462,7 +462,7 @@ public class Channel {
 						// not taken from the event.
 						gameRoleInfo.setPartyId("1"); // 游戏工会，帮会或军团id
 						gameRoleInfo.setGameRoleGender(tgender); // 角色性别
-						gameRoleInfo.setGameRolePower(battlePowern); // 战力
+						gameRoleInfo.setGameRolePower(battlePower); // 战力
 						gameRoleInfo.setPartyRoleId("1"); // 角色党派Id
 						gameRoleInfo.setPartyRoleName("帮主"); // 角色党派名称（如官员，帮主）
 						gameRoleInfo.setProfessionId(troleType); // 游戏角色职业id
