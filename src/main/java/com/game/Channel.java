@@ -357,11 +357,11 @@ public class Channel {
 					BigDecimal amount = new BigDecimal(Integer.parseInt(money) / 100.0);
 					amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
 					// Amount and price are equal because the count is 1.
-					orderInfo.setAmount(Double.parseDouble(amount.toString()));
+					orderInfo.setAmount(amount.doubleValue());
 
 					orderInfo.setGoodsID(productId);
 					orderInfo.setGoodsDesc(productDesc);
-					orderInfo.setPrice(Double.parseDouble(amount.toString()));
+					orderInfo.setPrice(amount.doubleValue());
 					// orderID, game, platform and userID travel with the order as a JSON string.
 					orderInfo.setExtrasParams(extData.toString());
 
@@ -386,8 +386,7 @@ public class Channel {
 			public void run() {
 				Log.d("syncChannelInfo", param);
 				try {
-					final String jsonData = param;
-					JSONObject json = new JSONObject(jsonData);
+					JSONObject json = new JSONObject(param);
 					{
 						// 获取eventType
 						String eventType = json.getString("eventType");
