@@ -74,8 +74,8 @@ public class Channel {
 
 	private SDKListener			sdkListener;
 
-	public Channel(MainActivity activty, SDKListener listener) {
-		mainActivity = activty;
+	public Channel(MainActivity activity, SDKListener listener) {
+		mainActivity = activity;
 		sdkListener = listener;
 
 		// This registration is paired with the unregisterReceiver call in onDestroy.
@@ -138,11 +138,11 @@ public class Channel {
 				// The launcher layout replaces the content view. The dialog's negative button only
 				// dismisses it, while the positive one ends the process.
 				mainActivity.setContentView(ResourceUtils.getLayoutId(mainActivity, "launcher"));
-				AlertDialog.Builder isExit = new AlertDialog.Builder(mainActivity);
-				isExit.setTitle(ResourceUtils.getStringId(mainActivity, "app_name"));
-				isExit.setMessage(ResourceUtils.getStringId(mainActivity, "sdk_init_fail"));
-				isExit.setNegativeButton(ResourceUtils.getStringId(mainActivity, "exit_return"), null);
-				isExit.setPositiveButton(ResourceUtils.getStringId(mainActivity, "exit_confirm"), new DialogInterface.OnClickListener() {
+				AlertDialog.Builder exitDialog = new AlertDialog.Builder(mainActivity);
+				exitDialog.setTitle(ResourceUtils.getStringId(mainActivity, "app_name"));
+				exitDialog.setMessage(ResourceUtils.getStringId(mainActivity, "sdk_init_fail"));
+				exitDialog.setNegativeButton(ResourceUtils.getStringId(mainActivity, "exit_return"), null);
+				exitDialog.setPositiveButton(ResourceUtils.getStringId(mainActivity, "exit_confirm"), new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						mainActivity.finish();
@@ -151,7 +151,7 @@ public class Channel {
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
-				isExit.show();
+				exitDialog.show();
 			}
 		});
 
