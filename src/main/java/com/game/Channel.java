@@ -436,7 +436,7 @@ public class Channel {
 						// 获取gender
 						String tgender = json.optString("gender");
 						// 获取roleType_name
-						String troleType_name = json.optString("roleTypeName");
+						String troleTypeName = json.optString("roleTypeName");
 						// 获取battlePower
 						String battlePower = json.optString("battlePower");
 						// 获取friendsInfo
@@ -465,7 +465,7 @@ public class Channel {
 						gameRoleInfo.setPartyRoleId("1"); // 角色党派Id
 						gameRoleInfo.setPartyRoleName("帮主"); // 角色党派名称（如官员，帮主）
 						gameRoleInfo.setProfessionId(troleType); // 游戏角色职业id
-						gameRoleInfo.setProfession(troleType_name); // 游戏角色职业名称
+						gameRoleInfo.setProfession(troleTypeName); // 游戏角色职业名称
 						gameRoleInfo.setFriendlist("无"); // 游戏好友关系列表
 
 						// CreateRole is reported twice: first with true for creation, then with
@@ -610,8 +610,8 @@ public class Channel {
 					if (url != null) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(url.trim());
-						intent.setData(content_url);
+						Uri contentUrl = Uri.parse(url.trim());
+						intent.setData(contentUrl);
 						mainActivity.startActivity(intent);
 					}
 				} catch (Exception e) {
